@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.algorithm;
+
+public class CancelledException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.algorithm.weldabex;
+
+public class AlgorithmAbortException extends RuntimeException  {
+}

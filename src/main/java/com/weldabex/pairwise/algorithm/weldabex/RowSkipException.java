@@ -1,0 +1,5 @@
+package com.weldabex.pairwise.algorithm.weldabex;
+
+public class RowSkipException extends RuntimeException {
+	
+}

@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.constraint;
+
+public class ConstraintAbort
+        extends RuntimeException {}

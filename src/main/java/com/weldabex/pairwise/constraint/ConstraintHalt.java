@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.constraint;
+
+public class ConstraintHalt
+        extends RuntimeException {}

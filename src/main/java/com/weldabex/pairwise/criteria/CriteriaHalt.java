@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.criteria;
+
+public class CriteriaHalt
+        extends RuntimeException {}

@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.criteria;
+
+public class CriteriaTrap
+        extends RuntimeException {}

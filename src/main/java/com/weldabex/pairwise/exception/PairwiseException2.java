@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.exception;
+
+public class PairwiseException2 extends RuntimeException {
+}

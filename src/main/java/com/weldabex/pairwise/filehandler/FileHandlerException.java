@@ -1,0 +1,4 @@
+package com.weldabex.pairwise.filehandler;
+
+public class FileHandlerException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.process;
+
+public class ProcessAbortException extends RuntimeException {
+
+  public ProcessAbortException() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.process;
+
+public class ProcessException extends RuntimeException {
+
+  public ProcessException() {
+  }
+}

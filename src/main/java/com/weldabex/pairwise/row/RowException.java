@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.row;
+
+public class RowException extends RuntimeException {
+
+  public RowException() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.row;
+
+public class RowStateException extends RuntimeException {
+
+  public RowStateException() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.utilities;
+
+public class UtilitiesException extends RuntimeException {
+
+  public UtilitiesException() {
+  }
+}

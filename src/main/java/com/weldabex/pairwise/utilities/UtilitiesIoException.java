@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.utilities;
+
+public class UtilitiesIoException extends RuntimeException {
+
+  public UtilitiesIoException() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.utilities;
+
+public class UtilitiesStateException extends RuntimeException {
+
+  public UtilitiesStateException() {
+  }
+}
