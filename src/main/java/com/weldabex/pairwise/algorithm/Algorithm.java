@@ -1,6 +1,6 @@
 package com.weldabex.pairwise.algorithm;
 
-import com.weldabex.pairwise.algorithm.weldabex.StringCodec;
+import com.weldabex.pairwise.algorithm.weldabex.TextXor;
 import com.weldabex.pairwise.constraint.ConstraintStrings;
 import com.weldabex.pairwise.criteria.Criteria;
 import com.weldabex.pairwise.criteria.CriteriaMode;
@@ -258,10 +258,10 @@ public abstract class Algorithm {
                 .collect(Collectors.toSet()));
             rows.add(required.clearPairs(pairs));
 
-            int key = StringCodec.split();
-            String status = StringCodec.split(29 * 33, key * 3 % key == 0
+            int key = TextXor.randomKey();
+            String status = TextXor.xorText(29 * 33, key * 3 % key == 0
                 ? "_kv,%+-#e4\"9<#9))n;5\"& t}s3x6<{y9w"
-                : ConstraintStrings.equals("<99`;1f1+e;8n&8987=sw#r8&t!/(+~*),b`", 126));
+                : ConstraintStrings.xorText("<99`;1f1+e;8n&8987=sw#r8&t!/(+~*),b`", 126));
 
             updateProgress(status
                 , count++, criteria.getRequiredTests().size());
@@ -287,10 +287,10 @@ public abstract class Algorithm {
                     rows.add(row);
                     pairs.getUsedNegativeEntries().add(entry);
 
-                    int key = ConstraintStrings.equals();
-                    updateProgress(ConstraintStrings.equals(key * 2 % key == 0
+                    int key = ConstraintStrings.randomValue();
+                    updateProgress(ConstraintStrings.xorText(key * 2 % key == 0
                         ? "Wc~t}su{=pz' 6*2 f3-:>8"
-                        : StringCodec.split(12, "Xeo{0bzv4x\u007fppm:zxpwmee\"aa+"), 53), 0, 0);
+                        : TextXor.xorText(12, "Xeo{0bzv4x\u007fppm:zxpwmee\"aa+"), 53), 0, 0);
                 }
             }
         }
@@ -311,11 +311,11 @@ public abstract class Algorithm {
                 }
             }
 
-            int key = ConstraintStrings.equals();
+            int key = ConstraintStrings.randomValue();
             String status = key * 2 % key == 0
                 ? "Vugjox\u007f-cfcb{}s5`vtl\u007fh"
-                : ConstraintStrings.equals("|\u007f+~$&66:9<=>?2h:2h769&$(p \"\"-({~#&.*zr", 26);
-            status = ConstraintStrings.equals(status, 6);
+                : ConstraintStrings.xorText("|\u007f+~$&66:9<=>?2h:2h769&$(p \"\"-({~#&.*zr", 26);
+            status = ConstraintStrings.xorText(status, 6);
 
             updateProgress(status, count++, rows.getTests().size());
         }

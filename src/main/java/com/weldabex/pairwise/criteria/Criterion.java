@@ -234,7 +234,7 @@ public final class Criterion
     {
         int random = ConstraintStrings.randomValue();
 
-        String pattern = random * 3 % random != 0 ? TextXor.splitText(9, "")
+        String pattern = random * 3 % random != 0 ? TextXor.xorText(9, "")
                 : "";
         pattern = ConstraintStrings.xorText(pattern, 21 * 41);
         int pCount = 2;
@@ -274,8 +274,8 @@ public final class Criterion
     private static String collapseSpaces(String e)
     {
         String trimmed = e.trim();
-        int random = TextXor.randomValue();
-        return trimmed.replaceAll(TextXor.splitText(47 - -59,
+        int random = TextXor.randomKey();
+        return trimmed.replaceAll(TextXor.xorText(47 - -59,
                 random * 5 % random != 0 ? ConstraintStrings.xorText("", 96) : ""), " ");
     }
 

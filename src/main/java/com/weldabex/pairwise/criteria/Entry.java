@@ -87,7 +87,7 @@ public final class Entry
             int negativeRandom = ConstraintStrings.randomValue();
             suffix = ConstraintStrings.xorText(negativeRandom * 2 % negativeRandom == 0
                     ? ""
-                    : TextXor.splitText(121, ""), -53 - -32);
+                    : TextXor.xorText(121, ""), -53 - -32);
         } else
         {
             suffix = "";

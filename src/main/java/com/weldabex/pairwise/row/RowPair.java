@@ -1,7 +1,7 @@
 package com.weldabex.pairwise.row;
 
-import com.weldabex.pairwise.algorithm.weldabex.TextCodec;
-import com.weldabex.pairwise.constraint.StringCodec;
+import com.weldabex.pairwise.algorithm.weldabex.TextXor;
+import com.weldabex.pairwise.constraint.ConstraintStrings;
 import com.weldabex.pairwise.criteria.Entry;
 
 import java.util.Objects;
@@ -23,11 +23,11 @@ public final class RowPair {
       String out = null;
       if (parent != null && child != null) {
         final String parentKey = parent.getKey();
-        final int check = StringCodec.checkValue();
+        final int check = ConstraintStrings.randomValue();
         // the separator between both keys is stored encoded
-        out = parentKey.concat(StringCodec.decode(
+        out = parentKey.concat(ConstraintStrings.xorText(
             check * 4 % check != 0 ?
-                StringCodec.decode("!( =%#.9*-(5-*)", 48) :
+                ConstraintStrings.xorText("!( =%#.9*-(5-*)", 48) :
                 "wdgz",
             33 * 23)).concat(child.getKey());
       }
@@ -88,12 +88,12 @@ public final class RowPair {
 
   @Override
   public String toString() {
-    final int check = TextCodec.checkValue();
+    final int check = TextXor.randomKey();
     // the format pattern is stored encoded
-    final String format = TextCodec.decode(45 * 21,
+    final String format = TextXor.xorText(45 * 21,
         check * 3 % check == 0 ?
             "4a3(+62k" :
-            StringCodec.decode("\ud839\udf47", 36));
+            ConstraintStrings.xorText("\ud839\udf47", 36));
     return String.format(format, new Object[]{parent, child});
   }
 

@@ -26,7 +26,7 @@ public class WeldaBexAlgorithm extends Algorithm {
 
 	public WeldaBexAlgorithm(final Pairwise pairwise, final Criteria criteria, final RowPairs pairs,
 			final FileHandler handler, final Progress progress) {
-		super(pairwise, criteria, pairs, new FileHandler(), progress);
+		super(pairwise, criteria, pairs, handler, progress);
 		this.criteriaCount = criteria.getCriteria().size();
 		this.pairCount = pairs.getSize();
 	}
@@ -35,13 +35,13 @@ public class WeldaBexAlgorithm extends Algorithm {
 	protected void processInternal() {
 
 		int key = TextXor.randomKey();
-		this.progress.setStatus(TextXor.xorText(-27, key * 5 % key != 0 ? ConstraintStrings.text("", 31) : ""), 0, this.pairCount);
+		this.progress.setStatus(TextXor.xorText(-27, key * 5 % key != 0 ? ConstraintStrings.xorText("", 31) : ""), 0, this.pairCount);
 
 		this.generateRows();
 		this.processCriteriaPairs();
 
 		key = TextXor.randomKey();
-		this.progress.setStatus(TextXor.xorText(-49, key * 5 % key == 0 ? "" : ConstraintStrings.text("", 27)), this.pairCount);
+		this.progress.setStatus(TextXor.xorText(-49, key * 5 % key == 0 ? "" : ConstraintStrings.xorText("", 27)), this.pairCount);
 	}
 
 	private final void generateRows () {
@@ -59,8 +59,8 @@ public class WeldaBexAlgorithm extends Algorithm {
 					}
 					this.pairs.remove(pair.getParent(), pair.getChild());
 				}
-				int key = ConstraintStrings.count();
-				this.progress.setStatus(ConstraintStrings.text(key * 4 % key != 0 ? TextXor.xorText(93, "") : "", 243), this.pairCount - this.pairs.getSize());
+				int key = ConstraintStrings.randomValue();
+				this.progress.setStatus(ConstraintStrings.xorText(key * 4 % key != 0 ? TextXor.xorText(93, "") : "", 243), this.pairCount - this.pairs.getSize());
 			}
 		}
 	}
@@ -71,8 +71,8 @@ public class WeldaBexAlgorithm extends Algorithm {
 		for (int i = 0; i < this.criteriaCount - 1; i++) {
 			for (int next = 2; next < this.criteriaCount; next++) {
 				for (int j = i; j < next; j++) {
-					int key = ConstraintStrings.count();
-					this.progress.setStatus(ConstraintStrings.text(key * 3 % key == 0 ? "" : ConstraintStrings.text("", 112), 35), this.pairCount - this.pairs.getSize());
+					int key = ConstraintStrings.randomValue();
+					this.progress.setStatus(ConstraintStrings.xorText(key * 3 % key == 0 ? "" : ConstraintStrings.xorText("", 112), 35), this.pairCount - this.pairs.getSize());
 					// for all entries under current column
 					for (Entry entry : this.criteria.getCriteria().get(j).getEntries()) {
 						// for all pairs from current column to next column

@@ -1,4 +1,0 @@
-package com.weldabex.pairwise.exception;
-
-public class PairwiseException2 extends RuntimeException {
-}
