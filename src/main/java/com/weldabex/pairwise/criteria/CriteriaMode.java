@@ -1,0 +1,7 @@
+package com.weldabex.pairwise.criteria;
+
+public enum CriteriaMode
+{
+    VALID,
+    NEGATIVE
+}
