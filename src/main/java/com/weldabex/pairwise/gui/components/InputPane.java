@@ -288,7 +288,7 @@ public class InputPane extends GridPane {
     if (!defaultValue.isBlank()) {
       field.setText(defaultValue);
     }
-    field.setOnKeyTyped(e -> generateButton.setDisable(!generator.canGenerate()));
+    field.setOnKeyTyped(e -> setGenerateAndCancel());
     return field;
   }
 
