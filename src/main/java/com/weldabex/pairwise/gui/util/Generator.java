@@ -42,6 +42,7 @@ public class Generator {
         inputPane.getResultsTextArea().clearResults();
         if (!isRunning()) {
             generateTask = executor.submit(createTask());
+            inputPane.setGenerateAndCancel();
         }
 
         Runtime.getRuntime().runFinalization();
