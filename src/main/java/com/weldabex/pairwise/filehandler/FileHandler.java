@@ -58,7 +58,9 @@ public class FileHandler {
         this.preference = delimiter == null ? systemPreference : new CsvPreference.Builder(
             systemPreference.getQuoteChar(), delimiter, systemPreference.getEndOfLineSymbols()).build();
 
-        Path output = outputFilename == null ? inputFile.getParent() : Path.of(outputFilename).toAbsolutePath().normalize();
+        Path output = outputFilename == null
+            ? inputFile.getParent()
+            : Path.of(outputFilename).toAbsolutePath().normalize();
         if (Files.isDirectory(output)) {
             output = output.resolve(StringUtils.substringBeforeLast(inputFile.getFileName().toString(), ".")
                 + "_pairwise" + CSV);
