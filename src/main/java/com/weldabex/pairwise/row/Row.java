@@ -10,6 +10,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 /**
  * A test: one cell per criterion, each empty (null) or holding an entry of its criterion.
@@ -48,7 +50,6 @@ public final class Row {
   public Row copy() {
     final Row copy = new Row(criteria, rowID);
     System.arraycopy(cells, 0, copy.cells, 0, cells.length);
-    copy.userRowPairs.addAll(userRowPairs);
     return copy;
   }
 
@@ -101,11 +102,11 @@ public final class Row {
   }
 
   /**
-   * @return how many pairs this row covers that are neither recorded nor covered yet.
+   * @return how many pairs of the pair's cells with the other filled cells are not covered yet.
    */
   public int clearCount(final RowPairs pairs, final RowPair pair) {
-    return (int) getPairs().stream()
-        .filter(rowPair -> !userRowPairs.contains(rowPair))
+    return (int) Stream.concat(pairsWith(pair.getParent().getColumn()), pairsWith(pair.getChild().getColumn()))
+        .distinct()
         .filter(rowPair -> pairs.get(rowPair.getParent(), rowPair.getChild()) != null)
         .count();
   }
@@ -130,6 +131,15 @@ public final class Row {
       }
     }
     return pairs;
+  }
+
+  /** The pairs the cell of the column forms with the other filled cells, the lower column as parent. */
+  private Stream<RowPair> pairsWith(final int column) {
+    return IntStream.range(0, cells.length)
+        .filter(other -> other != column && cells[other] != null)
+        .mapToObj(other -> other < column
+            ? new RowPair(cells[other], cells[column])
+            : new RowPair(cells[column], cells[other]));
   }
 
   @Override
