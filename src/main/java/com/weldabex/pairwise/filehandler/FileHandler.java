@@ -171,10 +171,13 @@ public class FileHandler {
     public void write(final Criteria criteria, final List<Row> tests, final String additionalOutput) {
         overwritten = Files.exists(outputFile);
         List<String> names = criteria.getCriteria().stream().map(Criterion::getName).collect(Collectors.toList());
+        List<List<String>> rows = tests.stream().map(test -> test.getColumns().stream()
+            .map(entry -> entry == null ? "" : entry.getValue()).collect(Collectors.toList()))
+            .collect(Collectors.toList());
         try (CsvListWriter writer = new CsvListWriter(Files.newBufferedWriter(outputFile, charset), preference)) {
             writer.write(names);
-            for (Row test : tests) {
-                writer.write(values(test));
+            for (List<String> row : rows) {
+                writer.write(row);
             }
         } catch (IOException e) {
             throw new PairwiseException(PairwiseException.Code.ERROR_READING_FILE, outputFile);
@@ -185,8 +188,7 @@ public class FileHandler {
             Path file = Path.of(StringUtils.substringBeforeLast(outputFile.toString(), ".") + "."
                 + additionalOutput.toLowerCase());
             List<Test> values = new ArrayList<>();
-            for (Row test : tests) {
-                List<String> cells = values(test);
+            for (List<String> cells : rows) {
                 values.add(new Test(IntStream.range(0, names.size())
                     .mapToObj(column -> new Cell(names.get(column), cells.get(column))).collect(Collectors.toList())));
             }
@@ -196,11 +198,6 @@ public class FileHandler {
                 throw new PairwiseException(PairwiseException.Code.ERROR_READING_FILE, file);
             }
         }
-    }
-
-    private static List<String> values(final Row test) {
-        return test.getColumns().stream().map(entry -> entry == null ? "" : entry.getValue())
-            .collect(Collectors.toList());
     }
 
     private static String cell(final List<String> cells, final int column) {
