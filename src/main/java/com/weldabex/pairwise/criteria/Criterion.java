@@ -65,6 +65,7 @@ public final class Criterion
         try
         {
             this.column = column;
+            this.columnString = String.valueOf(column);
             return;
         } catch (CriteriaStop e)
         {
