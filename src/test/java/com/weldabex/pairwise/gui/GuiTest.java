@@ -64,6 +64,35 @@ class GuiTest {
   }
 
   @Test
+  void typingTheInputAsOutputDisablesGenerate(FxRobot robot) throws IOException {
+    Path in = Files.writeString(dir.resolve("in.csv"), "A,B\na1,b1\na2,b2\n");
+    robot.clickOn(field(robot, 0)).write(in.toString());
+    Button generate = robot.lookup("#generate-button").queryAs(Button.class);
+    assertFalse(generate.isDisabled());
+
+    robot.clickOn(field(robot, 1)).write(in.toString());
+    assertTrue(generate.isDisabled());
+  }
+
+  @Test
+  void bareInputNameWithAFilenameWritesBesideTheInput(FxRobot robot) throws IOException, TimeoutException {
+    Path in = Files.writeString(Path.of("gui-test-in.csv"), "A,B\na1,b1\na2,b2\n");
+    Path out = Path.of("gui-test-out.csv");
+    try {
+      robot.clickOn(field(robot, 0)).write(in.toString());
+      robot.clickOn(field(robot, 2)).write("gui-test-out");
+      robot.press(KeyCode.CONTROL, KeyCode.ENTER).release(KeyCode.ENTER, KeyCode.CONTROL);
+
+      TextArea results = robot.lookup("#results-area").queryAs(TextArea.class);
+      WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> results.getText().contains("Total Tests"));
+      assertEquals(5, Files.readAllLines(out).size());
+    } finally {
+      Files.deleteIfExists(in);
+      Files.deleteIfExists(out);
+    }
+  }
+
+  @Test
   void cancelStopsTheRunAndWritesNothing(FxRobot robot) throws IOException, TimeoutException {
     Path in = Files.writeString(dir.resolve("in.csv"), "A,B\na1,b1\na2,b2\n");
     CountDownLatch cancelled = new CountDownLatch(1);

@@ -271,8 +271,14 @@ public class InputPane extends GridPane {
       outputField.setText("");
       filenameField.setText("");
     }
-    outputField.setOnKeyTyped(e -> Preferences.setOutputDirectory(outputField.getText()));
-    filenameField.setOnKeyTyped(e -> Preferences.setOutputFilename(filenameField.getText()));
+    outputField.setOnKeyTyped(e -> {
+      Preferences.setOutputDirectory(outputField.getText());
+      setGenerateAndCancel();
+    });
+    filenameField.setOnKeyTyped(e -> {
+      Preferences.setOutputFilename(filenameField.getText());
+      setGenerateAndCancel();
+    });
     add(new Text(INPUT_LABEL), 0, 0, 1, 1);
     add(inputField, 1, 0, 8, 1);
     add(createFileOpenButton(stage), 8, 0, 1, 1);

@@ -40,7 +40,7 @@ public class PairwiseWrapper {
           inputPane.getOutputField().getText() :
           inputPane.getOutputField().getText() + "/" + inputPane.getFilenameField().getText());
     } else if (!inputPane.getFilenameField().getText().isBlank()) {
-      final var inputLocation = new File(inputPane.getInputField().getText()).getParentFile();
+      final var inputLocation = new File(inputPane.getInputField().getText()).getAbsoluteFile().getParentFile();
       pairwise.withOutputFilename(inputLocation.getAbsolutePath() + "/" + inputPane.getFilenameField().getText());
     }
     if (!inputPane.getCharsetField().getText().isBlank()) {
