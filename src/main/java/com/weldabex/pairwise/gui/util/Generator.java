@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javafx.application.Platform;
 import javafx.concurrent.Task;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
@@ -77,22 +78,24 @@ public class Generator {
             @Override
             protected Boolean call() {
                 try {
-                    inputPane.setGenerateAndCancel();
-                    inputPane.disableInputs();
-                    inputPane.getPairwiseProgressBar().hideOutputFilename();
-                    inputPane.getPairwiseProgressBar().setProgressVisible(true);
-                    inputPane.getResultsTextArea().clearResults();
+                    Platform.runLater(() -> {
+                        inputPane.setGenerateAndCancel();
+                        inputPane.disableInputs();
+                        inputPane.getPairwiseProgressBar().hideOutputFilename();
+                        inputPane.getPairwiseProgressBar().setProgressVisible(true);
+                        inputPane.getResultsTextArea().clearResults();
+                    });
 
                     final Pairwise pairwise = PairwiseWrapper.getPairwise();
                     PairwiseWrapper.setValues(inputPane);
                     pairwise.getTests();
 
                     if (!pairwise.getAdditionalMessage().isEmpty()) {
-                        inputPane.getResultsTextArea()
-                                .display(pairwise.getAdditionalMessage() + System.lineSeparator().repeat(2));
+                        Platform.runLater(() -> inputPane.getResultsTextArea()
+                                .display(pairwise.getAdditionalMessage() + System.lineSeparator().repeat(2)));
                     }
                 } catch (Exception e) {
-                    inputPane.getResultsTextArea().display(e.getLocalizedMessage());
+                    Platform.runLater(() -> inputPane.getResultsTextArea().display(e.getLocalizedMessage()));
                     throw e;
                 }
                 return true;
