@@ -280,10 +280,10 @@ public class InputPane extends GridPane {
       setGenerateAndCancel();
     });
     add(new Text(INPUT_LABEL), 0, 0, 1, 1);
-    add(inputField, 1, 0, 8, 1);
+    add(inputField, 1, 0, 7, 1);
     add(createFileOpenButton(stage), 8, 0, 1, 1);
     add(new Text(OUTPUT_LABEL), 0, 1, 1, 1);
-    add(outputField, 1, 1, 8, 1);
+    add(outputField, 1, 1, 7, 1);
     add(createDirectoryOpenButton(stage), 8, 1, 1, 1);
     add(new Text(FILENAME_LABEL), 0, 2, 1, 1);
     add(filenameField, 1, 2, 3, 1);
