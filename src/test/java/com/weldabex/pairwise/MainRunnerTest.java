@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -100,9 +101,14 @@ class MainRunnerTest {
   @Test
   void cancelledRunWritesNothing() throws IOException {
     Pairwise pairwise = new Pairwise(input(INPUT).toString());
-    pairwise.withProgressListener("statusLabel", event -> pairwise.cancel(true));
+    List<Object> labels = new ArrayList<>();
+    pairwise.withProgressListener("statusLabel", event -> {
+      labels.add(event.getNewValue());
+      pairwise.cancel(true);
+    });
 
     assertThrows(CancelledException.class, pairwise::getTests);
+    assertFalse(labels.contains("Process missing values"), "the run stops once cancelled: " + labels);
     assertFalse(Files.exists(dir.resolve("in_pairwise.csv")));
   }
 

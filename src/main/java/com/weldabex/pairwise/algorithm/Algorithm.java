@@ -322,13 +322,13 @@ public abstract class Algorithm {
     }
 
     /**
-     * Check if the pairwise instance has been cancelled. A CancelledException is ignored here.
+     * Check if the pairwise instance has been cancelled. A CancelledException is passed on.
      */
     protected void checkCancelled() {
         try {
             pairwise.checkCancelled();
         } catch (CancelledException e) {
-            return;
+            throw e;
         }
     }
 
