@@ -30,7 +30,8 @@ public class MainRunner {
             Gui.run(args);
         } else {
             Properties properties = getProperties(args);
-            int parmLength = args.length - properties.size();
+            String[] files = Arrays.stream(args).filter(s -> !s.startsWith("-")).toArray(String[]::new);
+            int parmLength = files.length;
 
             if (parmLength == 0) {
                 throw new PairwiseException(PairwiseException.Code.INPUT_FILE_NOT_PROVIDED);
@@ -39,9 +40,9 @@ public class MainRunner {
             }
             
             if (parmLength == 1) {
-                new Pairwise(args[0]).withProperties(properties).getTests();
+                new Pairwise(files[0]).withProperties(properties).getTests();
             } else {
-                new Pairwise(args[0], args[1]).withProperties(properties).getTests();
+                new Pairwise(files[0], files[1]).withProperties(properties).getTests();
             }
         }
     }

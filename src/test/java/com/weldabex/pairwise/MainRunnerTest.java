@@ -39,6 +39,10 @@ class MainRunnerTest {
     assertEquals("Browser,Operating System", lines.get(0));
     assertEquals(List.of("Chrome,Linux", "Chrome,Windows", "Firefox,Linux", "Firefox,Windows"),
         lines.subList(1, lines.size()).stream().sorted().toList());
+
+    Files.delete(dir.resolve("in_pairwise.csv"));
+    MainRunner.main("-charset=UTF-8", dir.resolve("in.csv").toString());
+    assertTrue(Files.exists(dir.resolve("in_pairwise.csv")), "a property before the file names");
   }
 
   @Test
