@@ -200,7 +200,7 @@ public abstract class Algorithm {
     private Entry selectEntry(final List<List<Entry>> entries,
                               final int i,
                               final Row row) {
-        Row rail = row.copy();
+        Row candidate = row.copy();
 
         if (entries.isEmpty()) {
             for (int c = 0; c < columnCount; c++) {
@@ -220,16 +220,16 @@ public abstract class Algorithm {
 
         entries.get(i).remove(value);
 
-        while (!(rail.set(i, value).isValid() && rail.validValue(i, value.getValue()))
+        while (!(candidate.set(i, value).isValid() && candidate.validValue(i, value.getValue()))
             && !entries.get(i).isEmpty()) {
 
-            rail = row.copy();
+            candidate = row.copy();
             value = entries.get(i).get(0);
 
             entries.get(i).remove(value);
         }
 
-        if (!(rail.set(i, value).isValid() && rail.validValue(i, value.getValue()))
+        if (!(candidate.set(i, value).isValid() && candidate.validValue(i, value.getValue()))
             && entries.get(i).isEmpty()) {
             throw new PairwiseException(PairwiseException.Code.OPPOSED_CONSTRAINTS, row);
         }
@@ -334,15 +334,15 @@ public abstract class Algorithm {
 
     /**
      * Updates the progress status and checks for cancellation.
-     * @param s   string describing what the process is currently doing.
+     * @param status   string describing what the process is currently doing.
      * @param count    counter of the items solved within this process. 
      * @param of   number of items within this process.
      */
-    private void updateProgress(final String s, final int count, final int of) {
+    private void updateProgress(final String status, final int count, final int of) {
         try {
             checkCancelled();
 
-            progress.setStatus(s, count, of);
+            progress.setStatus(status, count, of);
         } catch (CancelledException e) {
             return;
         }
