@@ -110,9 +110,9 @@ public final class Criterion
             {
                 negativeTests = true;
                 criteria.setHasNegativeTests(true);
-                List<Entry> duplicateCriteria = this.getEntries(CriteriaMode.VALID);
+                List<Entry> validEntries = this.getEntries(CriteriaMode.VALID);
 
-                List<String> intersection = findOverlap(duplicateCriteria, values);
+                List<String> intersection = findOverlap(validEntries, values);
 
                 if (!intersection.isEmpty())
                 {
