@@ -238,11 +238,7 @@ public final class Criterion
         String pattern = random * 3 % random != 0 ? TextXor.xorText(9, "")
                 : "";
         pattern = ConstraintStrings.xorText(pattern, 21 * 41);
-        int pCount = 2;
-        Object[] params = new Object[pCount];
-        params[0] = name;
-        params[1] = StringUtils.join(entries, "");
-        return String.format(pattern, params);
+        return String.format(pattern, name, StringUtils.join(entries, ""));
     }
 
     protected boolean hasNegativeTests()

@@ -78,9 +78,6 @@ public final class Entry
         int random = ConstraintStrings.randomValue();
         String pattern = random * 2 % random == 0 ? "" : ConstraintStrings.xorText("", 29 * 4);
         pattern = ConstraintStrings.xorText(pattern, 13 * 41);
-        int pCount = 2;
-        Object[] params = new Object[pCount];
-        params[0] = value != null ? value : "";
         String suffix;
         if (mode == CriteriaMode.NEGATIVE)
         {
@@ -92,8 +89,7 @@ public final class Entry
         {
             suffix = "";
         }
-        params[1] = suffix;
-        return String.format(pattern, params);
+        return String.format(pattern, value != null ? value : "", suffix);
     }
 
     public String getKey()

@@ -94,7 +94,7 @@ public final class RowPair {
         check * 3 % check == 0 ?
             "4a3(+62k" :
             ConstraintStrings.xorText("\ud839\udf47", 36));
-    return String.format(format, new Object[]{parent, child});
+    return String.format(format, parent, child);
   }
 
   public String getKey() {
