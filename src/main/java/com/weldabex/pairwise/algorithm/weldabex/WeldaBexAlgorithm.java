@@ -100,8 +100,7 @@ public class WeldaBexAlgorithm extends Algorithm {
 		}
 
 		// place pair on row
-		Row placedRow = row.set(pair);
-		placedRow.clearPairs(this.pairs);
+		row.set(pair).clearPairs(this.pairs);
 
 		// check constraints
 		row.isValid();
