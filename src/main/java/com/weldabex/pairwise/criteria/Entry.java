@@ -96,7 +96,7 @@ public final class Entry
     {
         if (key.isEmpty())
         {
-            key = parent.getColumnString().concat("").concat(value);
+            key = parent.getColumnString().concat(":").concat(value);
         }
         return key;
     }
