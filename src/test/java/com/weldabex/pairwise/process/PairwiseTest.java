@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -37,7 +38,7 @@ class PairwiseTest {
   void everyPairStandsInATest() throws IOException {
     List<Row> tests = new Pairwise(input(VALUES)).getTests();
 
-    assertEquals(List.of(), missingPairs(tests, Set.of()));
+    assertEquals(List.of(), missingPairs(COLUMNS, tests, Set.of()));
     assertTrue(tests.size() < 24, "fewer tests than the Cartesian count");
   }
 
@@ -49,7 +50,7 @@ class PairwiseTest {
       assertTrue(tests.stream().anyMatch(test -> values(test).contains(negative)), negative);
     }
     assertTrue(tests.stream().allMatch(test -> values(test).stream().filter(v -> v.matches("[xy]\\d")).count() <= 1));
-    assertEquals(List.of(), missingPairs(tests, Set.of()));
+    assertEquals(List.of(), missingPairs(COLUMNS, tests, Set.of()));
   }
 
   @Test
@@ -60,7 +61,7 @@ class PairwiseTest {
     assertTrue(tests.stream().map(PairwiseTest::values).noneMatch(v -> v.containsAll(List.of("a1", "b1"))
         || v.containsAll(List.of("a2", "c2")) || v.containsAll(List.of("a3", "b1", "c3"))));
     assertEquals(Set.of("a1 <> b1", "a2 <> c2"), pairwise.getAnalytics().getFilteredPairs());
-    assertEquals(List.of(), missingPairs(tests, Set.of("a1b1", "a2c2")));
+    assertEquals(List.of(), missingPairs(COLUMNS, tests, Set.of("a1b1", "a2c2")));
   }
 
   @Test
@@ -74,7 +75,19 @@ class PairwiseTest {
     assertTrue(tests.stream().map(PairwiseTest::values).anyMatch(v -> v.get(0).equals("a3") && v.get(2).equals("c4")
         && COLUMNS.get(1).contains(v.get(1))));
     assertTrue(labels.contains("Building required tests (2 of 2)"));
-    assertEquals(List.of(), missingPairs(tests, Set.of()));
+    assertEquals(List.of(), missingPairs(COLUMNS, tests, Set.of()));
+  }
+
+  @Test
+  void pairsKeepApartWhenAColumnNumberAndAValueRunTogether() throws IOException {
+    List<List<String>> columns = Collections.nCopies(12, List.of("1", "11", "111"));
+    StringBuilder content = new StringBuilder("C0,C1,C2,C3,C4,C5,C6,C7,C8,C9,C10,C11\n");
+    for (String value : columns.get(0)) {
+      content.append(String.join(",", Collections.nCopies(12, value))).append('\n');
+    }
+    List<Row> tests = new Pairwise(input(content.toString())).getTests();
+
+    assertEquals(List.of(), missingPairs(columns, tests, Set.of()));
   }
 
   @ParameterizedTest
@@ -103,13 +116,13 @@ class PairwiseTest {
     return test.getColumns().stream().map(Entry::getValue).collect(Collectors.toList());
   }
 
-  /** The pairs of COLUMNS, other than the excluded ones, that no test holds. */
-  private static List<String> missingPairs(List<Row> tests, Set<String> excluded) {
+  /** The pairs of the columns' values, other than the excluded ones, that no test holds. */
+  private static List<String> missingPairs(List<List<String>> columns, List<Row> tests, Set<String> excluded) {
     List<String> missing = new ArrayList<>();
-    for (int first = 0; first < COLUMNS.size(); first++) {
-      for (int second = first + 1; second < COLUMNS.size(); second++) {
-        for (String one : COLUMNS.get(first)) {
-          for (String other : COLUMNS.get(second)) {
+    for (int first = 0; first < columns.size(); first++) {
+      for (int second = first + 1; second < columns.size(); second++) {
+        for (String one : columns.get(first)) {
+          for (String other : columns.get(second)) {
             int a = first, b = second;
             if (!excluded.contains(one + other) && tests.stream().map(PairwiseTest::values)
                 .noneMatch(v -> Objects.equals(v.get(a), one) && Objects.equals(v.get(b), other))) {
